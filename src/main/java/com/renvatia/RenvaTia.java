@@ -66,10 +66,10 @@ public class RenvaTia extends JavaPlugin implements CommandExecutor {
             AliasCommand cmd = e.getValue();
             try { cmd.unregister(map); } catch (Throwable ignored) {}
             if (known != null) {
-                known.remove(e.getKey());
+                known.remove(e.getKey(), cmd);
                 known.remove(prefix + e.getKey());
                 for (String alias : cmd.getAliases()) {
-                    known.remove(alias.toLowerCase());
+                    known.remove(alias.toLowerCase(), cmd);
                     known.remove(prefix + alias.toLowerCase());
                 }
             }

@@ -40,7 +40,7 @@ class RenvaTiaTest {
         writeConfig("""
                 messages: {prefix: '>', no-perm: denied, cooldown: 'wait {seconds}', none: none, list-line: '{name}={commands}'}
                 aliases:
-                  Greet: {aliases: [Hi], commands: ['say {player} {args}', 'say {arg1}']}
+                  Greet: {aliases: [Hi, say], commands: ['say {player} {args}', 'say {arg1}']}
                   boss: {run-as: op, commands: ['say {arg0}']}
                   relay: {run-as: console, commands: ['say {player}']}
                   guard: {permission: rt.use, cooldown: 90, commands: [say guard]}
@@ -70,7 +70,7 @@ class RenvaTiaTest {
     @Test
     void startRegistersEveryAliasLabel() {
         assertEquals(List.of("greet", "boss", "relay", "guard", "hush"), plugin.registeredNames());
-        assertEquals(12, aliasLabels());
+        assertEquals(13, aliasLabels());
     }
 
     @Test
